@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -14,7 +15,7 @@ import java.util.Locale;
  */
 public class WeekDayLocalizer {
 
-    private static final String[] ENGLISH_NAMES = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+    private static final List<String> ENGLISH_NAMES = Arrays.asList("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat");
 
     /**
      * Gives the names in their order, each as the device's language writes it.
@@ -25,7 +26,7 @@ public class WeekDayLocalizer {
         Calendar calendar = Calendar.getInstance();
         ArrayList<String> localized = new ArrayList<>();
         for (String name : names) {
-            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY + Arrays.asList(ENGLISH_NAMES).indexOf(name));
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY + ENGLISH_NAMES.indexOf(name));
             localized.add(shortName(calendar.getTime(), locale));
         }
         return localized;

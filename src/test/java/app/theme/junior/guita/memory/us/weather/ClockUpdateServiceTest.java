@@ -2,7 +2,6 @@ package app.theme.junior.guita.memory.us.weather;
 
 import static app.theme.junior.guita.memory.us.weather.WidgetPixels.hasColour;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
