@@ -240,26 +240,26 @@ public class WeekClockWidgetProvider extends AppWidgetProvider {
 
         }
 
-        ArrayList<String> weekDates = WeekDayLocalizer.localize(context, weekDayNames);
+        ArrayList<String> localizedWeekDays = WeekDayLocalizer.localize(context, weekDayNames);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(context.getResources().getDimension(R.dimen.week_font_size_2));
         // Colour is reset on each pass, so only the day matching currentDay keeps the highlight.
-        for (int index =0; index< weekDates.size(); index++){
-            String en_weekDay = weekDates.get(index);
+        for (int index =0; index< localizedWeekDays.size(); index++){
+            String localizedWeekDay = localizedWeekDays.get(index);
             paint.setColor(context.getResources().getColor(R.color.time_font_color));
 
             // highlight today's weekday
-            if(en_weekDay.equals(currentDay)){
+            if(localizedWeekDay.equals(currentDay)){
                 paint.setColor(context.getResources().getColor(R.color.ampm_font_color));
             }
-            en_weekDay = en_weekDay.toUpperCase();
-            paint.getTextBounds(en_weekDay, 0, en_weekDay.length(), rect);
+            localizedWeekDay = localizedWeekDay.toUpperCase();
+            paint.getTextBounds(localizedWeekDay, 0, localizedWeekDay.length(), rect);
             // Columns step 14% from 5%. Index 0 is at 5% and index 6 is at 89%. With drawWidth
             // 1000, index 3 lands at 470 + x.
             int textX = (int) ((((index * 14)+5)* drawWidth) / 100f) + x;
             int textY = (int) (drawHeight * 55 / 100f) + y + rect.height();
 
-            canvas.drawText(en_weekDay, textX, textY, paint);
+            canvas.drawText(localizedWeekDay, textX, textY, paint);
         }
 
     }
