@@ -59,7 +59,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
 
     private static boolean showAmPm = false;
-    private static String[] weekDayNames = new String[]{"Sun","Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -205,9 +204,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         int x = (innerWidth - drawWidth) / 2 + padding;
         int y = (innerHeight - drawHeight) / 2 + padding;
 
-        int centerX = innerWidth / 2 + padding;
-        int centerY = innerHeight / 2 + padding;
-
         canvas.drawBitmap(resizedBitmap, x, y, paint);
 
         // Centres the font overlay on the background.
@@ -222,7 +218,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         String mon = DateTextFormatter.getInstance().getMonth();
         String weekDay = DateTextFormatter.getInstance().getWeekDay();
         String date = DateTextFormatter.getInstance().getDate();
-        String currentDay = DateTextFormatter.getInstance().getCurrentDay();
 
         Rect rect = new Rect();
 

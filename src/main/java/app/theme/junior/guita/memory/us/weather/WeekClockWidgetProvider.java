@@ -186,9 +186,6 @@ public class WeekClockWidgetProvider extends AppWidgetProvider {
         int x = (innerWidth - drawWidth) / 2 + padding;
         int y = (innerHeight - drawHeight) / 2 + padding;
 
-        int centerX = innerWidth / 2 + padding;
-        int centerY = innerHeight / 2 + padding;
-
         canvas.drawBitmap(resizedBitmap, x, y, paint);
 
         int offsetX = (drawWidth - widgetFont.getWidth()) / 2;
