@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -171,7 +172,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         }
 
         // Clear canvas
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
         // The bitmap is reused between updates, so the erase above must come first. Without it the
         // previous time's pixels would stay under the new text.

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -155,7 +156,7 @@ public class WeekClockWidgetProvider extends AppWidgetProvider {
         }
 
         // Clear canvas
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
         // The erase above must come first, because the bitmap is reused and the previous frame
         // would otherwise show through.
