@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +33,11 @@ public class PlaceWidgets {
         int clock = launcher.createWidget(ClockWidgetProvider.class, R.layout.widget_main);
         int week = launcher.createWidget(WeekClockWidgetProvider.class, R.layout.widget_main_2);
 
-        write(launcher.getViewFor(clock).findViewById(R.id.widget), "target/clock_widget.png");
-        write(launcher.getViewFor(week).findViewById(R.id.widget_2), "target/week_clock_widget.png");
+        write(WidgetPixels.shown(launcher.getViewFor(clock), R.id.widget), "target/clock_widget.png");
+        write(WidgetPixels.shown(launcher.getViewFor(week), R.id.widget_2), "target/week_clock_widget.png");
     }
 
-    private static void write(ImageView view, String path) throws IOException {
-        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
+    private static void write(Bitmap image, String path) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
